@@ -1,0 +1,297 @@
+package de.gartefen.listeners;
+
+import de.gartefen.TodoPlugin;
+import de.gartefen.gui.TodoGUI;
+import de.gartefen.models.Task;
+
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.SkullMeta;
+
+public class GuiListener implements Listener {
+
+    private final TodoPlugin plugin;
+
+    public GuiListener(TodoPlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    @EventHandler
+    public void onInventoryClick(InventoryClickEvent event) {
+        Player player = (Player) event.getWhoClicked();
+        String inventoryTitle = event.getView().getTitle();
+
+        // Prüfen ob es unser Inventar ist
+        if (!inventoryTitle.contains("To-Do Liste") &&
+            !inventoryTitle.contains("Aufgaben") &&
+            !inventoryTitle.contains("zuweisen")) {
+            return;
+        }
+
+        event.setCancelled(true); // Verhindert das Verschieben von Items
+
+        if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) {
+            return;
+        }
+
+        TodoGUI gui = new TodoGUI(plugin, player);
+        ItemStack clickedItem = event.getCurrentItem();
+
+        // Hauptmenü
+        if (inventoryTitle.contains("To-Do Liste")) {
+            handleMainMenu(event, player, gui);
+        }
+        // Alle Aufgaben Menü
+        else if (inventoryTitle.contains("Alle Aufgaben")) {
+            handleAllTasksMenu(event, player, gui);
+        }
+        // Meine Aufgaben Menü
+        else if (inventoryTitle.contains("Meine erstellten Aufgaben")) {
+            handleMyTasksMenu(event, player, gui);
+        }
+        // Assign Menü
+        else if (inventoryTitle.contains("zuweisen")) {
+            handleAssignMenu(event, player, gui, inventoryTitle);
+        }
+    }
+
+    private void handleMainMenu(InventoryClickEvent event, Player player, TodoGUI gui) {
+        ItemStack clickedItem = event.getCurrentItem();
+        String displayName = clickedItem.getItemMeta().getDisplayName();
+
+        switch (event.getSlot()) {
+            case 45: // Previous page
+                if (gui.getCurrentPage() > 0) {
+                    gui.setCurrentPage(gui.getCurrentPage() - 1);
+                    gui.openMainMenu();
+                }
+                break;
+
+            case 48: // All tasks
+                gui.setCurrentPage(0);
+                gui.openAllTasksMenu();
+                break;
+
+            case 49: // Create new task (Anvil)
+                player.closeInventory();
+                gui.openNewTaskAnvil();
+                break;
+
+            case 50: // My tasks
+                gui.setCurrentPage(0);
+                gui.openMyTasksMenu();
+                break;
+
+            case 53: // Next page
+                // Prüfe dynamisch ob weitere Seiten vorhanden sind
+                List<Task> playerTasks = plugin.getTaskManager().getTasksForPlayer(player.getUniqueId().toString());
+                int maxPages = (int) Math.ceil((double) playerTasks.size() / 21.0);
+
+                if (gui.getCurrentPage() < maxPages - 1) {
+                    gui.setCurrentPage(gui.getCurrentPage() + 1);
+                    gui.openMainMenu();
+                }
+                break;
+
+            default:
+                // Task-Interaktion
+                if (event.getSlot() < 21) { // Nur im Haupt-Task-Bereich
+                    handleTaskClick(event, player, gui);
+                }
+                break;
+        }
+    }
+
+    private void handleAllTasksMenu(InventoryClickEvent event, Player player, TodoGUI gui) {
+        switch (event.getSlot()) {
+            case 45: // Previous page
+                if (gui.getCurrentPage() > 0) {
+                    gui.setCurrentPage(gui.getCurrentPage() - 1);
+                    gui.openAllTasksMenu();
+                }
+                break;
+
+            case 49: // Back to main menu
+                gui.setCurrentPage(0);
+                gui.openMainMenu();
+                break;
+
+            case 53: // Next page
+                // Prüfe dynamisch ob weitere Seiten vorhanden sind
+                List<Task> allTasks = plugin.getTaskManager().getAllTasks();
+                int maxPages = (int) Math.ceil((double) allTasks.size() / 21.0);
+
+                if (gui.getCurrentPage() < maxPages - 1) {
+                    gui.setCurrentPage(gui.getCurrentPage() + 1);
+                    gui.openAllTasksMenu();
+                }
+                break;
+
+            default:
+                if (event.getSlot() < 21) {
+                    handleTaskClick(event, player, gui);
+                }
+                break;
+        }
+    }
+
+    private void handleMyTasksMenu(InventoryClickEvent event, Player player, TodoGUI gui) {
+        switch (event.getSlot()) {
+            case 45: // Previous page
+                if (gui.getCurrentPage() > 0) {
+                    gui.setCurrentPage(gui.getCurrentPage() - 1);
+                    gui.openMyTasksMenu();
+                }
+                break;
+
+            case 49: // Back to main menu
+                gui.setCurrentPage(0);
+                gui.openMainMenu();
+                break;
+
+            case 53: // Next page
+                // Prüfe dynamisch ob weitere Seiten vorhanden sind
+                List<Task> myTasks = plugin.getTaskManager().getTasksCreatedBy(player.getUniqueId().toString());
+                int maxPages = (int) Math.ceil((double) myTasks.size() / 21.0);
+
+                if (gui.getCurrentPage() < maxPages - 1) {
+                    gui.setCurrentPage(gui.getCurrentPage() + 1);
+                    gui.openMyTasksMenu();
+                }
+                break;
+
+            default:
+                if (event.getSlot() < 21) {
+                    handleTaskClick(event, player, gui);
+                }
+                break;
+        }
+    }
+
+    private void handleAssignMenu(InventoryClickEvent event, Player player, TodoGUI gui, String inventoryTitle) {
+        if (event.getSlot() == 49) { // Back to main menu
+            gui.openMainMenu();
+            return;
+        }
+
+        ItemStack clickedItem = event.getCurrentItem();
+        if (clickedItem.getType() == Material.PLAYER_HEAD) {
+            SkullMeta meta = (SkullMeta) clickedItem.getItemMeta();
+            String playerName = meta.getDisplayName().substring(2); // Entfernt Farbcode
+
+            // Task-Titel aus Inventar-Titel extrahieren
+            String taskTitle = inventoryTitle.substring(inventoryTitle.indexOf(": ") + 2);
+            Task task = null;
+            for (Task t : plugin.getTaskManager().getAllTasks()) {
+                if (t.getTitle().equals(taskTitle)) {
+                    task = t;
+                    break;
+                }
+            }
+
+            if (task != null) {
+                Player targetPlayer = Bukkit.getPlayer(playerName);
+                if (targetPlayer != null) {
+                    task.setAssignedTo(targetPlayer.getUniqueId().toString());
+                    plugin.getTaskManager().updateTask(task);
+
+                    player.sendMessage("§a§lAufgabe zugewiesen! §7'" + task.getTitle() + "' wurde an " + playerName + " zugewiesen.");
+                    targetPlayer.sendMessage("§e§lNeue Aufgabe! §7Du hast eine neue Aufgabe erhalten: '" + task.getTitle() + "'");
+
+                    gui.openMainMenu();
+                }
+            }
+        }
+    }
+
+    private void handleTaskClick(InventoryClickEvent event, Player player, TodoGUI gui) {
+        ItemStack clickedItem = event.getCurrentItem();
+        String displayName = clickedItem.getItemMeta().getDisplayName();
+
+        // Task-Name aus Display-Name extrahieren (entfernt Farbcodes)
+        if (displayName.startsWith("§6§l")) {
+            String taskTitle = displayName.substring(4); // Entfernt "§6§l"
+
+            // Task anhand des Titels finden
+            Task task = null;
+            String inventoryTitle = event.getView().getTitle();
+
+            List<Task> taskList;
+            if (inventoryTitle.contains("Alle Aufgaben")) {
+                taskList = plugin.getTaskManager().getAllTasks();
+            } else if (inventoryTitle.contains("Meine erstellten")) {
+                taskList = plugin.getTaskManager().getTasksCreatedBy(player.getUniqueId().toString());
+            } else {
+                taskList = plugin.getTaskManager().getTasksForPlayer(player.getUniqueId().toString());
+            }
+
+            for (Task t : taskList) {
+                if (t.getTitle().equals(taskTitle)) {
+                    task = t;
+                    break;
+                }
+            }
+
+            if (task == null) return;
+
+            // Linksklick - Status-Toggle
+            if (event.getClick() == ClickType.LEFT) {
+                task.setCompleted(!task.isCompleted());
+                plugin.getTaskManager().updateTask(task);
+
+                String status = task.isCompleted() ? "§aerledigt" : "§coffen";
+                player.sendMessage("§6§lStatus geändert! §7Aufgabe '" + task.getTitle() + "' ist jetzt " + status + "§7.");
+
+                // Inventar neu laden
+                refreshCurrentView(event.getView().getTitle(), gui);
+            }
+            // Rechtsklick - Löschen
+            else if (event.getClick() == ClickType.RIGHT) {
+                // Prüfe ob der Spieler Berechtigung hat
+                if (!task.getCreatedBy().equals(player.getUniqueId().toString()) &&
+                    !player.hasPermission("todo.admin")) {
+                    player.sendMessage("§cDu kannst nur deine eigenen Aufgaben löschen!");
+                    return;
+                }
+
+                plugin.getTaskManager().removeTask(task.getId());
+                player.sendMessage("§c§lAufgabe gelöscht! §7'" + task.getTitle() + "' wurde entfernt.");
+
+                // Inventar neu laden
+                refreshCurrentView(event.getView().getTitle(), gui);
+            }
+            // Shift + Linksklick - Neuzuweisung
+            else if (event.getClick() == ClickType.SHIFT_LEFT) {
+                // Prüfe Berechtigung
+                if (!task.getCreatedBy().equals(player.getUniqueId().toString()) &&
+                    !player.hasPermission("todo.admin")) {
+                    player.sendMessage("§cDu kannst nur deine eigenen Aufgaben zuweisen!");
+                    return;
+                }
+
+                gui.openAssignMenu(task.getId());
+            }
+        }
+    }
+
+    private void refreshCurrentView(String inventoryTitle, TodoGUI gui) {
+        // Menü einen Tick später neu öffnen
+        Bukkit.getScheduler().runTaskLater(plugin, () -> {
+            if (inventoryTitle.contains("Alle Aufgaben")) {
+                gui.openAllTasksMenu();
+            } else if (inventoryTitle.contains("Meine erstellten")) {
+                gui.openMyTasksMenu();
+            } else {
+                gui.openMainMenu();
+            }
+        }, 1L);
+    }
+}
