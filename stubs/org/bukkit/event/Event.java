@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (see README): the members TodoPlugin calls.
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (see README): the members TodoPlugin calls.
+package org.bukkit.inventory;
+
+public interface Inventory {
+
+    ItemStack getItem(int index);
+
+    void setItem(int index, ItemStack item);
+}
