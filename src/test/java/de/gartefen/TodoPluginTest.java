@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -186,6 +187,21 @@ class TodoPluginTest {
         assertTrue(out.contains("[Alice] opens Meine erstellten Aufgaben (Seite 1)\n  0 RED_CONCRETE Brot |"));
         assertTrue(out.contains("[Alice] opens Meine erstellten Aufgaben (Seite 1)\n  0 LIME_CONCRETE Brot |"));
         assertTrue(lastMenu(out, "Alice").startsWith("[Alice] opens To-Do Liste (Seite 1)"));
+    }
+
+    @Test
+    void pagingWorksFromTheOpenPage() throws Exception {
+        String[] titles = IntStream.rangeClosed(1, 45).mapToObj(i -> "Aufgabe" + i).toArray(String[]::new);
+        String out = run("join Alice", create("Alice", titles), "Alice click 45 LEFT", "Alice click 53 LEFT",
+                "Alice click 53 LEFT", "Alice click 53 LEFT", "Alice click 45 LEFT", "Alice click 0 LEFT",
+                "Alice click 0 RIGHT", "Alice click 50 LEFT", "Alice click 53 LEFT", "Alice click 53 LEFT");
+
+        List<String> pages = opened(out).subList(46, opened(out).size()).stream()
+                .map(line -> line.substring("[Alice] opens ".length())).collect(Collectors.toList());
+        assertEquals(List.of("To-Do Liste (Seite 2)", "To-Do Liste (Seite 3)", "To-Do Liste (Seite 2)",
+                "To-Do Liste (Seite 2)", "To-Do Liste (Seite 2)", "Meine erstellten Aufgaben (Seite 1)",
+                "Meine erstellten Aufgaben (Seite 2)", "Meine erstellten Aufgaben (Seite 3)"), pages);
+        assertTrue(out.contains("Aufgabe 'Aufgabe24' ist jetzt erledigt."));
     }
 
     @Test

@@ -43,6 +43,9 @@ public class GuiListener implements Listener {
         }
 
         TodoGUI gui = new TodoGUI(plugin, player);
+        if (inventoryTitle.matches(".*\\(Seite \\d+\\)")) { // Offene Seite übernehmen
+            gui.setCurrentPage(Integer.parseInt(inventoryTitle.replaceAll(".*\\(Seite (\\d+)\\)", "$1")) - 1);
+        }
         ItemStack clickedItem = event.getCurrentItem();
 
         // Hauptmenü
