@@ -12,6 +12,7 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -130,6 +131,11 @@ class TodoPluginTest {
 
         assertTrue(lastMenu(out, "Alice").contains("  0 RED_CONCRETE Brot | Status: Offen"));
         assertFalse(saved().contains("completedAt:"));
+
+        // Two tasks with the same title: the clicked one changes
+        out = run("join Alice", "Alice /todo", "Alice click 49 LEFT", "Alice chat Brot", "Alice chat Neu", "Alice click 1 LEFT");
+
+        assertTrue(lastMenu(out, "Alice").contains("  1 LIME_CONCRETE Brot | Status: Erledigt | Beschreibung: Keine Beschreibung"));
     }
 
     @Test
@@ -154,6 +160,16 @@ class TodoPluginTest {
         assertFalse(lastMenu(out, "Alice").contains("Brot"));
         assertTrue(lastMenu(out, "Bob").contains("  0 RED_CONCRETE Brot | Status: Offen | Beschreibung: Keine Beschreibung"
                 + " | Erstellt von: Alice | Zugewiesen an: Bob"));
+
+        // Someone else's task "a" comes first with the same title, which names a menu too
+        String alice = UUID.nameUUIDFromBytes("OfflinePlayer:Alice".getBytes(UTF_8)).toString();
+        Files.writeString(folder.resolve("plugins/TodoPlugin/tasks.yml"), "tasks:\n"
+                + "  a: {title: To-Do Liste, assignedTo: x, createdBy: x, createdAt: '2026-01-01T00:00:00'}\n"
+                + "  b: {title: To-Do Liste, assignedTo: " + alice + ", createdBy: " + alice + ", createdAt: '2026-01-01T00:00:00'}\n");
+        out = run("join Alice", "join Bob", "Alice /todo", "Alice click 0 SHIFT_LEFT", "Alice click 1 LEFT");
+
+        assertTrue(out.contains("[Alice] Aufgabe zugewiesen! 'To-Do Liste' wurde an Bob zugewiesen."));
+        assertFalse(lastMenu(out, "Alice").contains("  0 RED_CONCRETE"));
     }
 
     @Test

@@ -33,7 +33,10 @@ public class TodoCommand implements CommandExecutor {
         // Handle subcommands
         if (args.length > 0) {
             if (args[0].equalsIgnoreCase("cancel") || args[0].equalsIgnoreCase("skip")) {
-                if (plugin.getTaskManager().isPlayerInCreateMode(player.getUniqueId().toString())) {
+                String mode = plugin.getTaskManager().getPlayerCreateMode(player.getUniqueId().toString());
+                if (args[0].equalsIgnoreCase("skip") && mode != null && mode.startsWith("description:")) {
+                    new TodoGUI(plugin, player).handleChatInput("/todo skip"); // Beschreibung überspringen
+                } else if (plugin.getTaskManager().isPlayerInCreateMode(player.getUniqueId().toString())) {
                     plugin.getTaskManager().removePlayerFromCreateMode(player.getUniqueId().toString());
                     player.sendMessage("§c§lAbgebrochen! §7Aufgaben-Erstellung wurde abgebrochen.");
                 }

@@ -36,9 +36,8 @@ public class ChatListener implements Listener {
         String mode = plugin.getTaskManager().getPlayerCreateMode(event.getPlayer().getUniqueId().toString());
         String message = event.getMessage();
 
-        // "/todo cancel" und "/todo skip" (nur bei der Beschreibung) gehören zur Eingabe
-        if (mode == null || !message.equalsIgnoreCase("/todo cancel")
-                && !(message.equalsIgnoreCase("/todo skip") && mode.startsWith("description:"))) {
+        // "/todo cancel" gehört zur Eingabe
+        if (mode == null || !message.equalsIgnoreCase("/todo cancel")) {
             return;
         }
 

@@ -4,7 +4,9 @@ import de.gartefen.TodoPlugin;
 import de.gartefen.gui.TodoGUI;
 import de.gartefen.models.Task;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -19,6 +21,7 @@ import org.bukkit.inventory.meta.SkullMeta;
 public class GuiListener implements Listener {
 
     private final TodoPlugin plugin;
+    private final Map<String, String> assignTaskIds = new HashMap<>(); // Spieler -> Aufgabe im Zuweisen-Menü
 
     public GuiListener(TodoPlugin plugin) {
         this.plugin = plugin;
@@ -49,20 +52,20 @@ public class GuiListener implements Listener {
         ItemStack clickedItem = event.getCurrentItem();
 
         // Hauptmenü
-        if (inventoryTitle.contains("To-Do Liste")) {
+        if (inventoryTitle.startsWith("§6§lTo-Do Liste")) {
             handleMainMenu(event, player, gui);
         }
         // Alle Aufgaben Menü
-        else if (inventoryTitle.contains("Alle Aufgaben")) {
+        else if (inventoryTitle.startsWith("§6§lAlle Aufgaben")) {
             handleAllTasksMenu(event, player, gui);
         }
         // Meine Aufgaben Menü
-        else if (inventoryTitle.contains("Meine erstellten Aufgaben")) {
+        else if (inventoryTitle.startsWith("§6§lMeine erstellten Aufgaben")) {
             handleMyTasksMenu(event, player, gui);
         }
         // Assign Menü
         else if (inventoryTitle.contains("zuweisen")) {
-            handleAssignMenu(event, player, gui, inventoryTitle);
+            handleAssignMenu(event, player, gui);
         }
     }
 
@@ -179,7 +182,7 @@ public class GuiListener implements Listener {
         }
     }
 
-    private void handleAssignMenu(InventoryClickEvent event, Player player, TodoGUI gui, String inventoryTitle) {
+    private void handleAssignMenu(InventoryClickEvent event, Player player, TodoGUI gui) {
         if (event.getSlot() == 49) { // Back to main menu
             gui.openMainMenu();
             return;
@@ -190,15 +193,8 @@ public class GuiListener implements Listener {
             SkullMeta meta = (SkullMeta) clickedItem.getItemMeta();
             String playerName = meta.getDisplayName().substring(2); // Entfernt Farbcode
 
-            // Task-Titel aus Inventar-Titel extrahieren
-            String taskTitle = inventoryTitle.substring(inventoryTitle.indexOf(": ") + 2);
-            Task task = null;
-            for (Task t : plugin.getTaskManager().getAllTasks()) {
-                if (t.getTitle().equals(taskTitle)) {
-                    task = t;
-                    break;
-                }
-            }
+            // Task, für den das Menü geöffnet wurde
+            Task task = plugin.getTaskManager().getTask(assignTaskIds.get(player.getUniqueId().toString()));
 
             if (task != null) {
                 Player targetPlayer = Bukkit.getPlayer(playerName);
@@ -223,7 +219,7 @@ public class GuiListener implements Listener {
         if (displayName.startsWith("§6§l")) {
             String taskTitle = displayName.substring(4); // Entfernt "§6§l"
 
-            // Task anhand des Titels finden
+            // Task anhand von Seite und Slot finden
             Task task = null;
             String inventoryTitle = event.getView().getTitle();
 
@@ -236,11 +232,9 @@ public class GuiListener implements Listener {
                 taskList = plugin.getTaskManager().getTasksForPlayer(player.getUniqueId().toString());
             }
 
-            for (Task t : taskList) {
-                if (t.getTitle().equals(taskTitle)) {
-                    task = t;
-                    break;
-                }
+            int index = gui.getCurrentPage() * 21 + event.getSlot();
+            if (index < taskList.size() && taskList.get(index).getTitle().equals(taskTitle)) {
+                task = taskList.get(index);
             }
 
             if (task == null) return;
@@ -280,6 +274,7 @@ public class GuiListener implements Listener {
                     return;
                 }
 
+                assignTaskIds.put(player.getUniqueId().toString(), task.getId());
                 gui.openAssignMenu(task.getId());
             }
         }
