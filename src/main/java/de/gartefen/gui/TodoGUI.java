@@ -21,7 +21,7 @@ public class TodoGUI {
     private final TodoPlugin plugin;
     private final Player player;
     private int currentPage = 0;
-    private static final int TASKS_PER_PAGE = 21;
+    public static final int TASKS_PER_PAGE = 21;
     
     public TodoGUI(TodoPlugin plugin, Player player) {
         this.plugin = plugin;

@@ -99,7 +99,7 @@ public class GuiListener implements Listener {
             case 53: // Next page
                 // Prüfe dynamisch ob weitere Seiten vorhanden sind
                 List<Task> playerTasks = plugin.getTaskManager().getTasksForPlayer(player.getUniqueId().toString());
-                int maxPages = (int) Math.ceil((double) playerTasks.size() / 21.0);
+                int maxPages = (int) Math.ceil((double) playerTasks.size() / TodoGUI.TASKS_PER_PAGE);
 
                 if (gui.getCurrentPage() < maxPages - 1) {
                     gui.setCurrentPage(gui.getCurrentPage() + 1);
@@ -109,7 +109,7 @@ public class GuiListener implements Listener {
 
             default:
                 // Task-Interaktion
-                if (event.getSlot() < 21) { // Nur im Haupt-Task-Bereich
+                if (event.getSlot() < TodoGUI.TASKS_PER_PAGE) { // Nur im Haupt-Task-Bereich
                     handleTaskClick(event, player, gui);
                 }
                 break;
@@ -133,7 +133,7 @@ public class GuiListener implements Listener {
             case 53: // Next page
                 // Prüfe dynamisch ob weitere Seiten vorhanden sind
                 List<Task> allTasks = plugin.getTaskManager().getAllTasks();
-                int maxPages = (int) Math.ceil((double) allTasks.size() / 21.0);
+                int maxPages = (int) Math.ceil((double) allTasks.size() / TodoGUI.TASKS_PER_PAGE);
 
                 if (gui.getCurrentPage() < maxPages - 1) {
                     gui.setCurrentPage(gui.getCurrentPage() + 1);
@@ -142,7 +142,7 @@ public class GuiListener implements Listener {
                 break;
 
             default:
-                if (event.getSlot() < 21) {
+                if (event.getSlot() < TodoGUI.TASKS_PER_PAGE) {
                     handleTaskClick(event, player, gui);
                 }
                 break;
@@ -166,7 +166,7 @@ public class GuiListener implements Listener {
             case 53: // Next page
                 // Prüfe dynamisch ob weitere Seiten vorhanden sind
                 List<Task> myTasks = plugin.getTaskManager().getTasksCreatedBy(player.getUniqueId().toString());
-                int maxPages = (int) Math.ceil((double) myTasks.size() / 21.0);
+                int maxPages = (int) Math.ceil((double) myTasks.size() / TodoGUI.TASKS_PER_PAGE);
 
                 if (gui.getCurrentPage() < maxPages - 1) {
                     gui.setCurrentPage(gui.getCurrentPage() + 1);
@@ -175,7 +175,7 @@ public class GuiListener implements Listener {
                 break;
 
             default:
-                if (event.getSlot() < 21) {
+                if (event.getSlot() < TodoGUI.TASKS_PER_PAGE) {
                     handleTaskClick(event, player, gui);
                 }
                 break;
@@ -232,7 +232,7 @@ public class GuiListener implements Listener {
                 taskList = plugin.getTaskManager().getTasksForPlayer(player.getUniqueId().toString());
             }
 
-            int index = gui.getCurrentPage() * 21 + event.getSlot();
+            int index = gui.getCurrentPage() * TodoGUI.TASKS_PER_PAGE + event.getSlot();
             if (index < taskList.size() && taskList.get(index).getTitle().equals(taskTitle)) {
                 task = taskList.get(index);
             }
