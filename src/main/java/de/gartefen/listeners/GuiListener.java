@@ -16,7 +16,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.SkullMeta;
 
 public class GuiListener implements Listener {
 
@@ -49,7 +48,6 @@ public class GuiListener implements Listener {
         if (inventoryTitle.matches(".*\\(Seite \\d+\\)")) { // Offene Seite übernehmen
             gui.setCurrentPage(Integer.parseInt(inventoryTitle.replaceAll(".*\\(Seite (\\d+)\\)", "$1")) - 1);
         }
-        ItemStack clickedItem = event.getCurrentItem();
 
         // Hauptmenü
         if (inventoryTitle.startsWith("§6§lTo-Do Liste")) {
@@ -70,9 +68,6 @@ public class GuiListener implements Listener {
     }
 
     private void handleMainMenu(InventoryClickEvent event, Player player, TodoGUI gui) {
-        ItemStack clickedItem = event.getCurrentItem();
-        String displayName = clickedItem.getItemMeta().getDisplayName();
-
         switch (event.getSlot()) {
             case 45: // Previous page
                 if (gui.getCurrentPage() > 0) {
@@ -190,8 +185,7 @@ public class GuiListener implements Listener {
 
         ItemStack clickedItem = event.getCurrentItem();
         if (clickedItem.getType() == Material.PLAYER_HEAD) {
-            SkullMeta meta = (SkullMeta) clickedItem.getItemMeta();
-            String playerName = meta.getDisplayName().substring(2); // Entfernt Farbcode
+            String playerName = clickedItem.getItemMeta().getDisplayName().substring(2); // Entfernt Farbcode
 
             // Task, für den das Menü geöffnet wurde
             Task task = plugin.getTaskManager().getTask(assignTaskIds.get(player.getUniqueId().toString()));
