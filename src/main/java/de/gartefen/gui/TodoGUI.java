@@ -166,7 +166,7 @@ public class TodoGUI {
         }
     }
     
-    public void openNewTaskAnvil() {
+    public void openNewTaskPrompt() {
         player.closeInventory();
         player.sendMessage("§6§l=== Neue Aufgabe erstellen ===");
         player.sendMessage("§eBitte gib den Titel der Aufgabe im Chat ein:");
@@ -175,7 +175,7 @@ public class TodoGUI {
         plugin.getTaskManager().setPlayerInCreateMode(player.getUniqueId().toString(), "title");
     }
     
-    private void openDescriptionAnvil(String title) {
+    private void openDescriptionPrompt(String title) {
         player.sendMessage("§6§l=== Beschreibung hinzufügen ===");
         player.sendMessage("§eBitte gib eine Beschreibung für '§f" + title + "§e' im Chat ein:");
         player.sendMessage("§7(Verwende §c/todo cancel§7 zum Abbrechen oder §a/todo skip§7 zum Überspringen)");
@@ -200,7 +200,7 @@ public class TodoGUI {
                 player.sendMessage("§cDer Titel darf nicht leer sein! Versuche es erneut:");
                 return;
             }
-            openDescriptionAnvil(message.trim());
+            openDescriptionPrompt(message.trim());
         } else if (mode.startsWith("description:")) {
             String title = mode.substring("description:".length());
             String description;

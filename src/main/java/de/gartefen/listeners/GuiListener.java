@@ -81,9 +81,9 @@ public class GuiListener implements Listener {
                 gui.openAllTasksMenu();
                 break;
 
-            case 49: // Create new task (Anvil)
+            case 49: // Create new task (Chat)
                 player.closeInventory();
-                gui.openNewTaskAnvil();
+                gui.openNewTaskPrompt();
                 break;
 
             case 50: // My tasks
