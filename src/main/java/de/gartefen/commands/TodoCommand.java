@@ -36,7 +36,7 @@ public class TodoCommand implements CommandExecutor {
                 String mode = plugin.getTaskManager().getPlayerCreateMode(player.getUniqueId().toString());
                 if (args[0].equalsIgnoreCase("skip") && mode != null && mode.startsWith("description:")) {
                     new TodoGUI(plugin, player).handleChatInput("/todo skip"); // Beschreibung überspringen
-                } else if (plugin.getTaskManager().isPlayerInCreateMode(player.getUniqueId().toString())) {
+                } else if (mode != null) {
                     plugin.getTaskManager().removePlayerFromCreateMode(player.getUniqueId().toString());
                     player.sendMessage("§c§lAbgebrochen! §7Aufgaben-Erstellung wurde abgebrochen.");
                 }
